@@ -86,7 +86,7 @@ public class NMEAParser {
                     }
 
                     // check if checksum is valid
-                    String checksumValue = parts[14].trim().replaceFirst("\\*", "");
+                    String checksumValue = parts[14].trim().replaceFirst(".*\\*", "");
 
                     if (!computeChecksumAndCompare(readableTxt, checksumValue)) {
                         packetErrorMessage.append("Error: Checksum value not correct\n");
@@ -112,7 +112,7 @@ public class NMEAParser {
 
                             if(milliRadioTime > nowPCTime){
                                 // replace the packet time used for processing
-                                utc = sdfDecTime.format(cal.getTime());
+                                utc = sdfDecTime.format(new Date(nowPCTime));
 
                                 logger.info(String.format("NMEAParser: Original packet time is: %s, New packet time for processing is: %s", parts[1],utc));
 
