@@ -138,8 +138,14 @@ public class NMEAPacketThreadHandler {
 					// For positioning.harris.nmea.3.port=5000, splitting on dots puts "3" at index
 					// 3. A missing or non-numeric ID throws here.
 					sensorID = Integer.parseInt(results[3]);
-					// Parse each configured sensor
-					while (line != null && line.startsWith("positioning.harris.nmea." + sensorID)) {
+					// Each sensor starts from the defaults, so a key it leaves out is not taken from
+					// the sensor before it.
+					sensorPort = -1; positionTimeout = -1;
+					canReportTrackProvider = false; canReportOwnPosition = false;
+					sourceIP = ""; radioName = "";
+					// Parse each configured sensor; the word boundary after the id keeps sensor 10's
+					// lines out of sensor 1's.
+					while (line != null && line.matches("positioning\\.harris\\.nmea\\." + sensorID + "\\b.*")) {
 						// Save relevant sensor props to variables
 						if (line.matches(PORT_NUMBER_RGX)){
 							sensorPort = Integer.parseInt(line.split("=")[1]);

@@ -19,7 +19,7 @@ public class NMEAParser {
     public static Calendar cal = Calendar.getInstance();
     public static final double METERS_TO_FT = 3.28084d;
     public final static String DECIMAL_REGEX = "\\d+.\\d+";
-    public static final String DOUBLE_DIGIT_REGEX = "[0-1][0-9]";
+    public static final String DOUBLE_DIGIT_REGEX = "[0-9][0-9]";
     private boolean canReportTrackProvider = false;
     private boolean canReportOwnPosition = false;
     private Integer positionTimeout = 0;

@@ -3,6 +3,7 @@ package com.bridenia.hc2.nmea;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.logging.FileHandler;
 
@@ -52,8 +53,8 @@ public class NMEAReceiverThread implements Runnable {
 
                     sc = NMEAPacketThreadHandler.sensorConfigs.get(keyForIP);
 
-                    //Get the buffer out of the packet. This returns the buffer passed in.
-                    byte[] dataBuf = packet.getData();
+                    //Copy the received bytes out of the packet, without the unused end of the buffer.
+                    byte[] dataBuf = Arrays.copyOf(packet.getData(), packet.getLength());
                     if (dataBuf != null && dataBuf.length > 0) {
                         //If the packet is not empty, queue it for parsing
                         NMEARawData myPacket = new NMEARawData(sc, dataBuf, sourceIp);

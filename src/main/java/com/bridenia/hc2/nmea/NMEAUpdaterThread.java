@@ -68,7 +68,8 @@ public class NMEAUpdaterThread implements Runnable {
 
                     NMEARawData rawNMEABytes = null;
                     //Take is a blocking method. This pulls the head element off the queue.
-                    rawNMEABytes = queueNMEAPackets.take();
+                    //Once interrupted, take() would throw at once, so the rest of the queue is drained with poll().
+                    rawNMEABytes = Thread.currentThread().isInterrupted() ? queueNMEAPackets.poll() : queueNMEAPackets.take();
 
                     if(rawNMEABytes != null) {
                         if (logger.isTraceEnabled()) logger.trace("NMEASAPacketData processing");

@@ -186,7 +186,9 @@ public class PlatformPositionAdapter implements PositionDeviceAdapter3 {
 	public Float getDOP() {
 
 		// Returns 0 before the first update.
-		return this.hdop;
+		synchronized(positionLock) {
+			return this.hdop;
+		}
 	}
 
 	@Override
@@ -199,7 +201,9 @@ public class PlatformPositionAdapter implements PositionDeviceAdapter3 {
 	 */
 	@Override
 	public Integer getNumberOfSatellites() {
-		return this.satNum;
+		synchronized(positionLock) {
+			return this.satNum;
+		}
 	}
 
 	/**
@@ -215,7 +219,9 @@ public class PlatformPositionAdapter implements PositionDeviceAdapter3 {
 	@Override
 	public Long getTimeout() {
 		// Returns 0 before the first update.
-		return this.timeout;
+		synchronized(positionLock) {
+			return this.timeout;
+		}
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import com.systematic.sitaware.framework.time.TimeProvider;
  */
 public class TimeChecker implements TimeProvider {
 
-    private long timeOffset;
+    private volatile long timeOffset;
 
     private boolean hasReliableTime;
     private long lastMessageTime = 0;

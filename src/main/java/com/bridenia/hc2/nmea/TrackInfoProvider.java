@@ -154,13 +154,17 @@ public class TrackInfoProvider {
 			@Override
 			public void run() {
 				try {
-					synchronized(taskLock) {
-						// Must run before track is nulled, because removeStalingTrack reads
-						// track() to find the map key.
-						removeStalingTrack(ProvidedTrackStaleTimer.this);
-						ProvidedTrackStaleTimer.this.track = null;
-						ProvidedTrackStaleTimer.this.cancel();
-						ProvidedTrackStaleTimer.this.task = null;
+					// trackLock is taken before taskLock, in the same order as updateOrAddTrack
+					// takes them when it cancels this timer, so the two cannot deadlock.
+					synchronized(trackLock) {
+						synchronized(taskLock) {
+							// Must run before track is nulled, because removeStalingTrack reads
+							// track() to find the map key.
+							removeStalingTrack(ProvidedTrackStaleTimer.this);
+							ProvidedTrackStaleTimer.this.track = null;
+							ProvidedTrackStaleTimer.this.cancel();
+							ProvidedTrackStaleTimer.this.task = null;
+						}
 					}
 				} catch (Exception ex) {
 					logger.warn("Error in TimerTask run()");

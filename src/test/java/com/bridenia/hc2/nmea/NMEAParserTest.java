@@ -37,11 +37,12 @@ class NMEAParserTest {
 	}
 
 	@Test
-	void sentenceWithDgpsStationIdPassesTheChecksum() {
-		String dgps = sentence("GPGGA," + utcFromNow(-2000) + ",3351.500,S,15112.000,W,2,12,1.2,-10.5,M,,M,1.0,0031");
+	void sentenceWithDgpsStationIdAndTwentyOrMoreSatellitesIsAccepted() {
+		String dgps = sentence("GPGGA," + utcFromNow(-2000) + ",3351.500,S,15112.000,W,2,24,1.2,-10.5,M,,M,1.0,0031");
 		FftNMEAPacketData data = (FftNMEAPacketData) parser.parseNMEA(dgps, sensor(true, 30), SOURCE);
 		assertNotNull(data);
 		assertEquals("Patrol 7", data.getCallSign());
+		assertEquals(24, data.getSatNum());
 		assertEquals(-34, data.getElevation());
 	}
 

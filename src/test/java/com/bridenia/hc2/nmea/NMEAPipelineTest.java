@@ -2,6 +2,7 @@ package com.bridenia.hc2.nmea;
 
 import static com.bridenia.hc2.nmea.NmeaTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bridenia.hc2.nmea.PlatformPositionAdapter.CustomPositionSettings;
@@ -11,11 +12,14 @@ import com.systematic.sitaware.tactical.comms.service.v2.fft.model.ExternalId;
 import com.systematic.sitaware.tactical.comms.service.v2.fft.model.ExternalTrack;
 import com.systematic.sitaware.tactical.comms.service.v2.fft.model.ExternalTrackPosition;
 
+import java.net.InetAddress;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
 import java.util.UUID;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -95,5 +99,17 @@ class NMEAPipelineTest {
 			NmeaTestSupport.<Timer>field(adapter, "staleTimer").cancel();
 			NmeaTestSupport.<Map<UUID, Timer>>field(trackProvider, "stalingTracks").values().forEach(Timer::cancel);
 		}
+	}
+
+	@Test
+	void interruptedUpdaterDrainsTheQueueAndEnds() {
+		LinkedBlockingQueue<NMEARawData> queue = new LinkedBlockingQueue<NMEARawData>();
+		queue.add(new NMEARawData(null, "stop".getBytes(), InetAddress.getLoopbackAddress()));
+		queue.add(new NMEARawData(null, "stop".getBytes(), InetAddress.getLoopbackAddress()));
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> {
+			Thread.currentThread().interrupt();
+			new NMEAUpdaterThread(queue, new InMemoryMissionManager(), null).run();
+		});
+		assertTrue(queue.isEmpty());
 	}
 }

@@ -16,7 +16,6 @@ import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -72,14 +71,12 @@ final class NmeaTestSupport {
 	}
 
 	/**
-	 * Stops the handler. Each receiver ends after its next packet, so once the updater has ended
-	 * (it would not while packets are queued), one is sent to each port until stop returns.
+	 * Stops the handler. Each receiver ends after its next packet, so one is sent to each port
+	 * until stop returns.
 	 */
 	static void stop(NMEAPacketThreadHandler handler, int... ports) throws Exception {
-		Thread updater = NmeaTestSupport.<List<Thread>>field(handler, "threads").get(0);
 		Thread stopper = new Thread(handler::stop);
 		stopper.start();
-		updater.join(10000);
 		for (int i = 0; i < 200 && stopper.isAlive(); i++) {
 			for (int port : ports) {
 				send("127.0.0.1", port, "stop");

@@ -13,33 +13,37 @@ import org.junit.jupiter.api.io.TempDir;
 class SensorConfigTest {
 
 	@Test
-	void loadDropsNamelessAndDuplicateSensorsAndSharesPorts(@TempDir Path base) throws Exception {
+	void loadKeepsSensorsApartAndDropsNamelessAndDuplicateOnes(@TempDir Path base) throws Exception {
 		int sharedPort = freePort();
 		int otherPort = freePort();
 		writeSysprops(base,
 				"positioning.harris.nmea.1.port=" + sharedPort,
 				"positioning.harris.nmea.1.trackProvider=true",
 				"positioning.harris.nmea.1.sourceIP=127.0.0.3",
+				"positioning.harris.nmea.1.radioName=Unit 3",
+				"positioning.harris.nmea.10.port=" + otherPort,
+				"positioning.harris.nmea.10.sourceIP=127.0.0.6",
+				"positioning.harris.nmea.10.radioName=Unit 6",
+				// no radio name of its own
 				"positioning.harris.nmea.2.port=" + sharedPort,
-				"positioning.harris.nmea.2.trackProvider=true",
-				"positioning.harris.nmea.2.sourceIP=127.0.0.4",
-				"positioning.harris.nmea.2.radioName=Unit 4",
-				"positioning.harris.nmea.3.port=" + otherPort,
+				"positioning.harris.nmea.2.sourceIP=127.0.0.7",
+				"positioning.harris.nmea.3.port=" + sharedPort,
+				"positioning.harris.nmea.3.trackProvider=true",
 				"positioning.harris.nmea.3.sourceIP=127.0.0.4",
-				"positioning.harris.nmea.3.radioName=Unit 4b",
-				"positioning.harris.nmea.4.port=" + sharedPort,
-				"positioning.harris.nmea.4.sourceIP=127.0.0.5",
-				"positioning.harris.nmea.4.radioName=Unit 5");
+				"positioning.harris.nmea.3.radioName=Unit 4",
+				"positioning.harris.nmea.4.port=" + otherPort,
+				"positioning.harris.nmea.4.sourceIP=127.0.0.4",
+				"positioning.harris.nmea.4.radioName=Unit 4b");
 
 		NMEAPacketThreadHandler handler = new NMEAPacketThreadHandler();
 		handler.start();
 		try {
-			assertEquals(Set.of("127.0.0.4", "127.0.0.5"), Set.copyOf(handler.getReceiverIPs()));
+			assertEquals(Set.of("127.0.0.3", "127.0.0.6", "127.0.0.4"), Set.copyOf(handler.getReceiverIPs()));
 			assertEquals("Unit 4", NMEAPacketThreadHandler.sensorConfigs.get("127.0.0.4").getRadioName());
-			// the updater and one receiver for the shared port
-			assertEquals(2, NmeaTestSupport.<List<Thread>>field(handler, "threads").size());
+			// the updater and one receiver for each of the two ports
+			assertEquals(3, NmeaTestSupport.<List<Thread>>field(handler, "threads").size());
 		} finally {
-			stop(handler, sharedPort);
+			stop(handler, sharedPort, otherPort);
 		}
 	}
 }
