@@ -105,7 +105,6 @@ class NMEAPipelineTest {
 	void interruptedUpdaterDrainsTheQueueAndEnds() {
 		LinkedBlockingQueue<NMEARawData> queue = new LinkedBlockingQueue<NMEARawData>();
 		queue.add(new NMEARawData(null, "stop".getBytes(), InetAddress.getLoopbackAddress()));
-		queue.add(new NMEARawData(null, "stop".getBytes(), InetAddress.getLoopbackAddress()));
 		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> {
 			Thread.currentThread().interrupt();
 			new NMEAUpdaterThread(queue, new InMemoryMissionManager(), null).run();
