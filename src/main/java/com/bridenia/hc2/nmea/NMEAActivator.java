@@ -65,7 +65,7 @@ public class NMEAActivator extends SitawareBundleActivator {
 	    	        BMServiceUtil.registerService(context, PositionDeviceAdapter3.class, positionAdapter);
 	    	        packetThreadHandler.setPositionAdapter(positionAdapter);
 	    	        packetThreadHandler.setExternalTrackService(externalTrackerService);
-	    	        packetThreadHandler.setMissionmanager(missionManager);
+	    	        packetThreadHandler.setMissionManager(missionManager);
 	    	        // One TimeChecker instance is both registered as TimeProvider and handed to
 	    	        // the updater, so both see the same clock.
 	    	        TimeChecker tc = new TimeChecker();

@@ -46,7 +46,7 @@ public class NMEAPacketThreadHandler {
 	 * Set the MissionManager service to access and manage Patrol Missions
 	 * @param missionManager - Mission Manager
 	 */
-	public void setMissionmanager( MissionManager missionManager) {
+	public void setMissionManager( MissionManager missionManager) {
 		this.missionManager = missionManager;
 		
 	}
@@ -176,7 +176,7 @@ public class NMEAPacketThreadHandler {
 					} else {
 						ISensorConfig nmea = new NMEASensorConfig(sensorPort, sensorID, 
 							canReportTrackProvider, canReportOwnPosition, sourceIP, positionTimeout, radioName);
-						AddSensorConfig(nmea);
+						addSensorConfig(nmea);
 					}	
 				} else {
 					line = buffReader.readLine();
@@ -200,7 +200,7 @@ public class NMEAPacketThreadHandler {
 	}
 	// private method within Sensor Config Thread Handler to add the sensor configuration class (ISensorConfig)
 	// to the static Sensor Configs list, unless one with the same source IP is already present (called by loadSensorConfig())
-	private void AddSensorConfig(ISensorConfig sc){ 
+	private void addSensorConfig(ISensorConfig sc){ 
 		// The first config seen for an IP wins. A later sensor with the same source IP, even on
 		// another port, is dropped without a log entry.
 		ISensorConfig config = sensorConfigs.get(sc.getSourceIP()); 

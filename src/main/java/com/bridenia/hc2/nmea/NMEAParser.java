@@ -13,8 +13,8 @@ import org.slf4j.LoggerFactory;
 
 public class NMEAParser {
     private static final Logger logger = LoggerFactory.getLogger(NMEAParser.class);
-    public static final String NMEA_ISO_Date_Format = "yyyy-MM-dd'T'HH:mm:ss.SS'Z'";
-    public static SimpleDateFormat sdf = new SimpleDateFormat(NMEA_ISO_Date_Format);
+    public static final String NMEA_ISO_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SS'Z'";
+    public static SimpleDateFormat sdf = new SimpleDateFormat(NMEA_ISO_DATE_FORMAT);
     public static SimpleDateFormat sdfDecTime = new SimpleDateFormat("HHmmss.SS");
     public static Calendar cal = Calendar.getInstance();
     public static final double METERS_TO_FT = 3.28084d;
@@ -26,7 +26,7 @@ public class NMEAParser {
     private String radioName = "";
 
 
-    public NMEAPacketData ProcessPacket(NMEARawData packet) throws Exception {
+    public NMEAPacketData processPacket(NMEARawData packet) throws Exception {
         String readableText = new String(packet.getDataBuf(), StandardCharsets.UTF_8);
         NMEAPacketData nmeaPacket = parseNMEA(readableText, packet.getSensorConfig(), packet.getSourceIP());
         return nmeaPacket;

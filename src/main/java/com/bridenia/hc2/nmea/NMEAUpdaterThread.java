@@ -73,7 +73,7 @@ public class NMEAUpdaterThread implements Runnable {
 
                     if(rawNMEABytes != null) {
                         if (logger.isTraceEnabled()) logger.trace("NMEASAPacketData processing");
-                        data = parser.ProcessPacket(rawNMEABytes);
+                        data = parser.processPacket(rawNMEABytes);
                     }
 
                     //If the packet to process was created (non-null), process the packet.

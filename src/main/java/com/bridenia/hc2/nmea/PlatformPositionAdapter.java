@@ -240,7 +240,7 @@ public class PlatformPositionAdapter implements PositionDeviceAdapter3 {
 	}
 
 	@Override
-	public List<SystemStatusItem> getStatusPageExtension(Locale Locale) {
+	public List<SystemStatusItem> getStatusPageExtension(Locale locale) {
 		// not used
 		return null;
 	}

@@ -63,7 +63,7 @@ class NMEAPipelineTest {
 		NMEAPacketThreadHandler handler = new NMEAPacketThreadHandler();
 		handler.setPositionAdapter(adapter);
 		handler.setExternalTrackService(trackService);
-		handler.setMissionmanager(missionManager);
+		handler.setMissionManager(missionManager);
 		handler.setTrackProvider(trackProvider);
 		handler.setTimeChecker(timeChecker);
 		handler.start();
