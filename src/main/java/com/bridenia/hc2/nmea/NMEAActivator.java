@@ -51,7 +51,7 @@ public class NMEAActivator extends SitawareBundleActivator {
         if(isValidLicense()) {
         	packetThreadHandler = new NMEAPacketThreadHandler();
             final MissionManager missionManager= getService(MissionManager.class);
-            final ExternalTrackService externalTrackerService = getService(ExternalTrackService.class);
+            final ExternalTrackService externalTrackService = getService(ExternalTrackService.class);
             
             // This changes the default time zone for the whole JVM, not only for this bundle.
             TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
@@ -64,7 +64,7 @@ public class NMEAActivator extends SitawareBundleActivator {
 	        		PlatformPositionAdapter positionAdapter = new PlatformPositionAdapter(configurationService);
 	    	        BMServiceUtil.registerService(context, PositionDeviceAdapter3.class, positionAdapter);
 	    	        packetThreadHandler.setPositionAdapter(positionAdapter);
-	    	        packetThreadHandler.setExternalTrackService(externalTrackerService);
+	    	        packetThreadHandler.setExternalTrackService(externalTrackService);
 	    	        packetThreadHandler.setMissionManager(missionManager);
 	    	        // One TimeChecker instance is both registered as TimeProvider and handed to
 	    	        // the updater, so both see the same clock.

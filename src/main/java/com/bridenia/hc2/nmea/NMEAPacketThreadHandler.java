@@ -217,8 +217,8 @@ public class NMEAPacketThreadHandler {
 			Set<String> IPkeys = sensorConfigs.keySet();
 			//puts all of the sensor ports into a set
 			for (String key : IPkeys) {
-				ISensorConfig sensorList = sensorConfigs.get(key);
-				receiverPortsSet.add(sensorList.getPort());
+				ISensorConfig sensorConfig = sensorConfigs.get(key);
+				receiverPortsSet.add(sensorConfig.getPort());
 			}
 		} catch (Exception e) {
 			logger.warn(e.getMessage());
