@@ -43,7 +43,6 @@ public class NMEAActivator extends SitawareBundleActivator {
         // JNA reads jna.library.path when it loads a native library, so it is set here, before the
         // license check and before anything else that may load one.
         Path filePath = Paths.get(patrolDir, "repo");
-        System.getProperty("jna.library.path");
         System.setProperty("jna.library.path", filePath.toString());
         
         // Without a license nothing is registered and no thread starts, yet onStart still returns

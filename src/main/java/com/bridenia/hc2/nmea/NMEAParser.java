@@ -28,8 +28,7 @@ public class NMEAParser {
 
     public NMEAPacketData processPacket(NMEARawData packet) throws Exception {
         String readableText = new String(packet.getDataBuf(), StandardCharsets.UTF_8);
-        NMEAPacketData nmeaPacket = parseNMEA(readableText, packet.getSensorConfig(), packet.getSourceIP());
-        return nmeaPacket;
+        return parseNMEA(readableText, packet.getSensorConfig(), packet.getSourceIP());
     }
 
     public NMEAPacketData parseNMEA(String readableTxt, ISensorConfig sc, InetAddress ipAddr) {

@@ -66,10 +66,9 @@ public class NMEAUpdaterThread implements Runnable {
                     NMEAPacketData data = null;
                     NMEAParser parser = new NMEAParser();
 
-                    NMEARawData rawNMEABytes = null;
                     //Take is a blocking method. This pulls the head element off the queue.
                     //Once interrupted, take() would throw at once, so the rest of the queue is drained with poll().
-                    rawNMEABytes = Thread.currentThread().isInterrupted() ? queueNMEAPackets.poll() : queueNMEAPackets.take();
+                    NMEARawData rawNMEABytes = Thread.currentThread().isInterrupted() ? queueNMEAPackets.poll() : queueNMEAPackets.take();
 
                     if(rawNMEABytes != null) {
                         if (logger.isTraceEnabled()) logger.trace("NMEASAPacketData processing");
