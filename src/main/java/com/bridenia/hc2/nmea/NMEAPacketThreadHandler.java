@@ -108,9 +108,7 @@ public class NMEAPacketThreadHandler {
 	 */
 	private void loadSensorConfig() {
 		BufferedReader buffReader = null;
-		int sensorID = -1, sensorPort = -1, positionTimeout = -1;
-		boolean canReportTrackProvider = false, canReportOwnPosition = false;
-		String sourceIP = "", radioName = "";	
+		int sensorID = -1;
 
 		final String PORT_NUMBER_RGX = "positioning\\.harris\\.nmea\\.(\\d+)\\.port=(\\d+)";
 		final String TRACK_PROVIDER_RGX = "positioning\\.harris\\.nmea\\.(\\d+)\\.trackProvider=(true|false)";
@@ -140,9 +138,9 @@ public class NMEAPacketThreadHandler {
 					sensorID = Integer.parseInt(results[3]);
 					// Each sensor starts from the defaults, so a key it leaves out is not taken from
 					// the sensor before it.
-					sensorPort = -1; positionTimeout = -1;
-					canReportTrackProvider = false; canReportOwnPosition = false;
-					sourceIP = ""; radioName = "";
+					int sensorPort = -1, positionTimeout = -1;
+					boolean canReportTrackProvider = false, canReportOwnPosition = false;
+					String sourceIP = "", radioName = "";
 					// Parse each configured sensor; the word boundary after the id keeps sensor 10's
 					// lines out of sensor 1's.
 					while (line != null && line.matches("positioning\\.harris\\.nmea\\." + sensorID + "\\b.*")) {
